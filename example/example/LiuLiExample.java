@@ -4,6 +4,7 @@ import com.af.v4.system.common.liuli.config.service.LiuLiConfigService;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -36,5 +37,11 @@ public class LiuLiExample {
         System.out.println("getBySelf(orderService): " + liuLiConfigService.getBySelf("orderService"));
         System.out.println("getAll(): " + liuLiConfigService.getAll());
         System.out.println("get(noSuchConfig): " + liuLiConfigService.get("noSuchConfig"));
+        System.out.println("parseConfigByRequest(service, {retries: 7}): "
+                + liuLiConfigService.parseConfigByRequest("service", new JSONObject().put("retries", 7)));
+        System.out.println("getNativeConfigByRequest(dbConfig): " + liuLiConfigService.getNativeConfigByRequest("dbConfig"));
+        // 通知所有节点移除本地缓存中的 dbConfig。
+        liuLiConfigService.removeCache("demo-app", "prod", "dbConfig");
+        System.out.println("removeCache(dbConfig): 已通知");
     }
 }
