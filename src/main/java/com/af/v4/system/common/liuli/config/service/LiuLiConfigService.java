@@ -217,11 +217,12 @@ public class LiuLiConfigService {
         // The namespace response keeps its configs in a "value" array. Each entry has "name" and
         // "content", and these are flattened into name to content. A later entry with the same
         // name replaces an earlier one.
-        JSONArray configs = get(
+        JSONObject namespaceConfigs = get(
                 NAMESPACE_CONFIGS_KEY,
                 isThrowExceptionOnConfigNotFound,
                 true
-        ).getJSONArray("value");
+        );
+        JSONArray configs = namespaceConfigs != null ? namespaceConfigs.getJSONArray("value") : new JSONArray();
         JSONObject result = new JSONObject();
         configs.forEach(value -> {
             JSONObject valueObj = (JSONObject) value;
@@ -343,7 +344,7 @@ public class LiuLiConfigService {
             return notFoundFun.apply(R.fail("当前处于离线模式"));
         }
 
-        LOGGER.debug("通过琉璃中心获取配置[{}]：{}", configName);
+        LOGGER.debug("通过琉璃中心获取配置[{}]", configName);
         String tenantName = applicationUtils.getOrgName();
         String namespaceName = applicationUtils.getApplicationName();
         String environment = applicationUtils.getEnvType().getValue();
@@ -423,11 +424,13 @@ public class LiuLiConfigService {
                 content.put("$configProp", new JSONObject());
             }
 
-            // The result is cached in local memory and Redis, then saved through af-system. That
-            // way, a node whose Redis entry is gone can load it from the database without calling
-            // the server.
-            addCache(tenantName, namespaceName, environment, configName, content);
-            addDatabase(tenantName, namespaceName, environment, configName, content);
+            // The compiled result is cached in local memory and Redis, then saved through af-system.
+            // That way, a node whose Redis entry is gone can load it from the database without
+            // calling the server. The raw content is not kept, as get reads the same keys.
+            if (isPrecompile) {
+                addCache(tenantName, namespaceName, environment, configName, content);
+                addDatabase(tenantName, namespaceName, environment, configName, content);
+            }
 
             return content;
         } else {
@@ -494,8 +497,8 @@ public class LiuLiConfigService {
      * @return 原始的配置。
      */
     public JSONObject getNativeConfigByRequest(String configName) {
-        // Reads skip the caches and the database, and a failure always throws. A successful result
-        // is still written to the cache and the database.
+        // Reads skip the caches and the database, and a failure always throws. The result is not
+        // written to the cache or the database.
         return this.getConfigByRequest(configName, true, result -> {
             throw new ServiceException(result.getMsg(), result.getCode());
         }, false);
@@ -598,7 +601,7 @@ public class LiuLiConfigService {
                                 String environment,
                                 List<String> cacheKeys) {
         for (String key : cacheKeys) {
-            this.removeCache(namespaceName, "prod", key);
+            this.removeCache(namespaceName, environment, key);
         }
     }
 

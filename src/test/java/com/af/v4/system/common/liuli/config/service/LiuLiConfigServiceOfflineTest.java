@@ -23,6 +23,7 @@ class LiuLiConfigServiceOfflineTest extends LiuLiTestBase {
         ServiceException e = assertThrows(ServiceException.class, () -> liuLiConfigService.get("dbConfig", true));
         assertEquals("当前处于离线模式", e.getMessage());
         assertNull(liuLiConfigService.get("dbConfig"));
+        assertEquals(0, liuLiConfigService.getAll().length());
         assertNull(liuLiConfigService.parseConfigByRequest("service", new JSONObject()));
         assertThrows(ServiceException.class, () -> liuLiConfigService.getNativeConfigByRequest("dbConfig"));
 

@@ -78,6 +78,7 @@ class LiuLiConfigServiceTest extends LiuLiTestBase {
         JSONObject config = liuLiConfigService.getNativeConfigByRequest("dbConfig");
         assertEquals(Set.of("url", "maxPoolSize", "$globalProp", "$configProp"), config.keySet());
         assertEquals("1.2.0", config.getJSONObject("$globalProp").getString("version"));
+        assertTrue(DB_CONFIG.similar(liuLiConfigService.get("dbConfig")));
 
         ServiceException e = assertThrows(ServiceException.class,
                 () -> liuLiConfigService.getNativeConfigByRequest("noSuchConfig"));
@@ -92,21 +93,26 @@ class LiuLiConfigServiceTest extends LiuLiTestBase {
         liuLiConfigService.get("sharedService");
 
         liuLiConfigService.removeCache("demo-app", "prod", "dbConfig");
-        awaitRemoved("dbConfig");
+        awaitRemoved(cacheKey("dbConfig"));
         liuLiConfigService.removeCacheKeys("demo-app", "prod", List.of("orderService", "sharedService"));
-        awaitRemoved("orderService");
-        awaitRemoved("sharedService");
+        awaitRemoved(cacheKey("orderService"));
+        awaitRemoved(cacheKey("sharedService"));
 
         assertTrue(REDIS.getBucket(cacheKey("dbConfig")).isExists());
+
+        String devKey = LiuLiConfigService.getConfigCacheKey("acme", "demo-app", "dev", "dbConfig");
+        LiuLiConfigService.getLiuliConfigLocalCache().put(devKey, new JSONObject());
+        liuLiConfigService.removeCacheKeys("demo-app", "dev", List.of("dbConfig"));
+        awaitRemoved(devKey);
     }
 
     /**
      * 等待清除缓存的通知移除本地缓存，最多5秒。
      */
-    private static void awaitRemoved(String configName) throws InterruptedException {
-        for (int i = 0; i < 50 && LiuLiConfigService.getLiuliConfigLocalCache().containsKey(cacheKey(configName)); i++) {
+    private static void awaitRemoved(String key) throws InterruptedException {
+        for (int i = 0; i < 50 && LiuLiConfigService.getLiuliConfigLocalCache().containsKey(key); i++) {
             Thread.sleep(100);
         }
-        assertFalse(LiuLiConfigService.getLiuliConfigLocalCache().containsKey(cacheKey(configName)), configName);
+        assertFalse(LiuLiConfigService.getLiuliConfigLocalCache().containsKey(key), key);
     }
 }
