@@ -161,7 +161,7 @@ public class LiuLiConfigService {
         JSONObject configInfo = this.getConfigByCache(
                 configName,
                 key -> redisService.syncLock(key,
-                        () -> this.getConfigByCache(configName, key2 -> this.getConfigByDatabase(configName,
+                        () -> this.getConfigByCache(configName, lockedKey -> this.getConfigByDatabase(configName,
                                 () -> this.getConfigByRequest(configName, shouldGetConfigByParent,
                                         result -> {
                                             // When not throwing, a missing config is cached as the
