@@ -382,10 +382,7 @@ public class LiuLiConfigService {
         else {
             // serverUrl is joined directly with a path that starts with "/".
             String requestPath = liuLiClientConfig.getServerUrl() + GET_CONFIG_PATH;
-            String cloudConfig =
-                    RestTools.post(requestPath, params);
-
-            result = R.build(new JSONObject(cloudConfig));
+            result = R.build(new JSONObject(RestTools.post(requestPath, params)));
         }
 
         if (result.getCode() == 200) {
@@ -476,10 +473,7 @@ public class LiuLiConfigService {
         //  否则通过服务器地址请求
         else {
             String requestPath = liuLiClientConfig.getServerUrl() + PARSE_CONFIG_PATH;
-            String cloudConfig =
-                    RestTools.post(requestPath, params);
-
-            result = R.build(new JSONObject(cloudConfig));
+            result = R.build(new JSONObject(RestTools.post(requestPath, params)));
         }
 
         if (result.getCode() == 200) {
